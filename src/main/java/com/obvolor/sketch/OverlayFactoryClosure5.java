@@ -1,0 +1,22 @@
+package com.obvolor.sketch;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Point;
+
+class OverlayFactoryClosure5 extends Glyph {
+
+    OverlayFactoryClosure5(OverlayButton parent, int clicks, String s) {
+	super(parent, clicks, s);
+    }
+
+    void drawGlyphFace(Graphics g, int clicks, Point relLoc) {
+	// Centre offset is half the clicks value; clicks 5 gives (2,2).
+	int centerX = relLoc.x + ((clicks - 1) / 2);
+	int centerY = relLoc.y + (clicks / 2);
+
+	g.setColor(Color.blue);
+	// Single blue diagonal, 4 pixels each way.
+	g.drawLine(centerX-2, centerY-2, centerX+2, centerY+2);
+    }
+}

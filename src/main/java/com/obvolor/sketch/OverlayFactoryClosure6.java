@@ -1,0 +1,24 @@
+package com.obvolor.sketch;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Point;
+
+class OverlayFactoryClosure6 extends Glyph {
+
+    OverlayFactoryClosure6(OverlayButton parent, int clicks, String s) {
+	super(parent, clicks, s);
+    }
+
+    void drawGlyphFace(Graphics g, int clicks, Point relLoc) {
+	// Centre offset is half the clicks value; clicks 5 gives (2,2).
+	int centerX = relLoc.x + ((clicks - 1) / 2);
+	int centerY = relLoc.y + (clicks / 2);
+
+	g.setColor(Color.blue);
+	// Three 3-pixel rows starting at the centre and going downward form a small block.
+	g.drawLine(centerX, centerY, centerX+2, centerY);
+	g.drawLine(centerX, centerY+1, centerX+2, centerY+1);
+	g.drawLine(centerX, centerY+2, centerX+2, centerY+2);
+    }
+}

@@ -50,6 +50,20 @@ public class JSquiggle extends Frame
         _f.add(_outerPanel);
         _outerPanel.add(p, "Canvas");
 
+        // The menu bar is set before pack, which then leaves the canvas its full height.
+        MenuBar menuBar = new MenuBar();
+        String networkItems[] = {"Neighbors", "My Info"};
+        _f.makeMenuToMenuBar("Network", networkItems, _f, menuBar);
+        String penItems[] = {"Normal", "Medium", "Large", "Eraser", "Clear"};
+        _f.makeMenuToMenuBar("Pen", penItems, _f, menuBar);
+        String colorItems[] = {"Red", "Yellow", "Green", "Blue", "Purple", "Gray", "Black"};
+        _f.makeMenuToMenuBar("Color", colorItems, _f, menuBar);
+        String toolItems[] = {"Open", "Save"};
+        _f.makeMenuToMenuBar("Tools", toolItems, _f, menuBar);
+        String helpItems[] = {"Guide", "About"};
+        _f.makeMenuToMenuBar("Help", helpItems, _f, menuBar);
+        _f.setMenuBar(menuBar);
+
         _f.setSize(235, 292);
         _f.show();
         // Canvas is 10 pixels shorter than the frame; the frame is packed after being shown, so
@@ -80,19 +94,6 @@ public class JSquiggle extends Frame
                         }
                     }
                 });
-
-        MenuBar menuBar = new MenuBar();
-        String networkItems[] = {"Neighbors", "My Info"};
-        _f.makeMenuToMenuBar("Network", networkItems, _f, menuBar);
-        String penItems[] = {"Normal", "Medium", "Large", "Eraser", "Clear"};
-        _f.makeMenuToMenuBar("Pen", penItems, _f, menuBar);
-        String colorItems[] = {"Red", "Yellow", "Green", "Blue", "Purple", "Gray", "Black"};
-        _f.makeMenuToMenuBar("Color", colorItems, _f, menuBar);
-        String toolItems[] = {"Open", "Save"};
-        _f.makeMenuToMenuBar("Tools", toolItems, _f, menuBar);
-        String helpItems[] = {"Guide", "About"};
-        _f.makeMenuToMenuBar("Help", helpItems, _f, menuBar);
-        _f.setMenuBar(menuBar);
 
         SetupPage sp = SetupPage.getInstance(_f);
         _outerPanel.add(sp, "SetupPage");

@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
@@ -82,9 +83,12 @@ class OverlayButton extends Button implements MouseOverallListener {
 
         // A click inside the button collapses it without repainting; a click outside also repaints
         // so the expanded glyphs disappear.
-        if (contains(e.getX(), e.getY()))
+        if (contains(e.getX(), e.getY())) {
             _buttonDown = false;
-        else
+            // Only painted on the canvas, the button gets no click from AWT: fire it here.
+            if (((OverlayContainer) getParent()).isActive())
+                processActionEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getActionCommand()));
+        } else
             clearButtonDown();
     }
 

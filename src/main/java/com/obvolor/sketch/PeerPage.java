@@ -151,8 +151,7 @@ class PeerPage extends Container implements PortScanObserver {
 	addPeerToList();
 
 	_peerList.setSize(235, 97);
-	// Five blank rows act as free slots. addPeerToList only fills blanks and never appends, so the
-	// list holds as many peers as there are blanks.
+	// Five blank rows act as free slots; addPeerToList appends once they are filled.
 	_peerList.add("");
 	_peerList.add("");
 	_peerList.add("");
@@ -173,7 +172,6 @@ class PeerPage extends Container implements PortScanObserver {
 
     void addPeerToList(String host, String port) {
 	String peerString = host + ":" + port;
-        String[] curList = _peerList.getItems();
 	InetAddress ia = null;
         // Fallback port used when the port text does not parse as an int.
         int hostport = 50623;
@@ -197,6 +195,7 @@ class PeerPage extends Container implements PortScanObserver {
 	// Get rid of the default loopback entry since we are now
 	// addressing another machine.
 	removePeerFromList("127.0.0.1", ""+hostport);
+        String[] curList = _peerList.getItems();
 
 	// If this peer address and port is already in the list, stop.
 	for (int i = 0; i < curList.length; ++i) {
@@ -205,13 +204,14 @@ class PeerPage extends Container implements PortScanObserver {
 	    }
 	}
 
-	// Find a blank spot.
+	// Find a blank spot, or append where none is left.
 	for(int i=0; i < curList.length; i++) {
 	    if ("".equals(curList[i])) {
 		_peerList.replaceItem(peerString, i);
-		break;
+		return;
 	    }
 	}
+	_peerList.add(peerString);
     }
 
     void removePeerFromList(String host, String port) {
@@ -291,7 +291,6 @@ class PeerPage extends Container implements PortScanObserver {
     }
 
     void resetPeerList() {
-        // Removes the blank slots too, so addPeerToList has nowhere to place entries afterwards.
         _peerList.removeAll();
     }
 }

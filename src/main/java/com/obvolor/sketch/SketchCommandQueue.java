@@ -27,7 +27,8 @@ public class SketchCommandQueue
     }
 
     /**
-        Insert a command at its position, keeping the queue ordered by compareTo.
+        Insert a command at its position, keeping the queue ordered by compareTo;
+        commands with equal timestamps stay in the order they came, so a file opens as it was saved.
     */
     public synchronized void addElement(SketchCommand command)
     {
@@ -37,7 +38,7 @@ public class SketchCommandQueue
         while(size > 0) {
             nextCommand = (SketchCommand) _queue.elementAt(size-1);
 
-            if (nextCommand.compareTo(command) < 0) {
+            if (nextCommand.compareTo(command) <= 0) {
                 _queue.insertElementAt(command, size);
                 break;
             }
@@ -135,7 +136,10 @@ public class SketchCommandQueue
                     StringReader reader = new StringReader(line);
                     SketchParser sketchParser = new SketchParser(sketchFactory,null);
                     sketchParser.parseFrom(reader);
-                    addElement(sketchParser.getCommand());
+                    SketchCommand command = sketchParser.getCommand();
+                    // Strokes drawn next come after the loaded ones.
+                    State.getInstance().setTimestamp(command.getTimestamp());
+                    addElement(command);
                 }
                 line = in.readLine();
             }

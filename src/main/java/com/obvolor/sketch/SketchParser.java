@@ -195,6 +195,14 @@ class SketchParser {
 							break;
 						}
 
+						if (tag.equals("x")) {
+							x = Integer.parseInt(pe.getText());
+						}
+
+						if (tag.equals("y")) {
+							y = Integer.parseInt(pe.getText());
+						}
+
 						if (tag.equals("pensize")) {
 							penSize = Integer.parseInt(pe.getText());
 							_builder.setPenSize(penSize);

@@ -1,6 +1,6 @@
 package com.obvolor.sketch;
 
-class SketchPoint {
+class SketchPoint implements java.io.Serializable {
 	
 	public int _x;
 	public int _y;

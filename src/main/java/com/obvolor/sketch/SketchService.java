@@ -79,8 +79,9 @@ class SketchService extends Thread {
 					tempData = in.readLine();
 				}
 
+				// the peer has closed the connection
 				if (tempData == null) {
-					continue;
+					break;
 				}
 
 				if(tempData.startsWith("sketchcommand=") ||

@@ -84,5 +84,6 @@ class State{
     }
         
     synchronized void setCanvasSize(SketchPoint size){
+    	_canvasSize = size;
     }        
 }

@@ -1,0 +1,91 @@
+package com.obvolor.sketch;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.TextField;
+import java.net.InetAddress;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The Neighbors page, from the program's start: all on loopback.
+ */
+public class PeerPageTest {
+
+    static PeerPage _page;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Driver.start();
+        _page = PeerPage.getInstance();
+    }
+
+    static List<String> listed() {
+        return Arrays.asList(_page._peerList.getItems());
+    }
+
+    @Test
+    public void sevenNeighboursAddedByHandAreAllListed() throws Exception {
+        // Adding this instance, listed from the start, keeps it listed.
+        String self = "127.0.0.1:" + State.getInstance().getPort();
+        _page._txtPort.setText("" + State.getInstance().getPort());
+        Driver.press(_page, "Add");
+        assertTrue(listed().toString(), listed().contains(self));
+
+        for (int i = 0; i < 7; i++) {
+            _page._txtPort.setText("" + (50700 + i));
+            if (i % 2 == 0)
+                Driver.press(_page, "Add");
+            else
+                Driver.type(_page._txtPort, "\n");
+        }
+        for (int i = 0; i < 7; i++)
+            assertTrue(listed().toString(), listed().contains("127.0.0.1:" + (50700 + i)));
+
+        // A port that is not a number is taken as 50623.
+        _page._txtHost.setText("127.0.0.2");
+        _page._txtPort.setText("none");
+        Driver.press(_page, "Add");
+        assertTrue(SketchSender.getInstance()._peers.contains(
+                new SocketSketchPeer(50623, InetAddress.getByName("127.0.0.2"))));
+        _page._txtHost.setText("127.0.0.1");
+    }
+
+    @Test
+    public void afterAPortChangeNeighboursAreListedAndReached() throws Exception {
+        SetupPage setup = SetupPage.getInstance();
+        Driver.menu("My Info");
+        Component[] fields = ((java.awt.Container) setup.getComponent(0)).getComponents();
+        for (int i = 0; i < fields.length; i++)
+            if (fields[i] instanceof TextField && ((TextField) fields[i]).getText().matches("[0-9]+"))
+                ((TextField) fields[i]).setText("50643");
+        Driver.press(setup, "Done");
+        Driver.waitFor("the new port", () -> State.getInstance().getPort() == 50643);
+
+        Vector<SketchCommand> neighbour = Driver.neighbour(50644);
+        Driver.menu("Neighbors");
+        _page._txtPort.setText("50644");
+        Driver.press(_page, "Add");
+        assertTrue(listed().toString(), listed().contains("127.0.0.1:50644"));
+        Driver.press(_page, "Done");
+        Driver.stroke(20, 40, 200, 40);
+        Driver.waitFor("the stroke at the neighbour", () -> neighbour.size() == 1);
+    }
+
+    @Test
+    public void searchListsTheLoopbackHostsThatAnswer() throws Exception {
+        Driver.menu("Neighbors");
+        _page._txtHost.setText("127.0.0.1");
+        Driver.press(_page, "Search");
+        // This instance's own server answers on every 127.0.0.x.
+        String last = "127.0.0.254:" + State.getInstance().getPort();
+        Driver.waitFor("the scan's hosts", () -> listed().contains(last));
+        assertTrue(listed().contains("127.0.0.2:" + State.getInstance().getPort()));
+        Driver.press(_page, "Done");
+    }
+}

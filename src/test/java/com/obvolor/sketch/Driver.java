@@ -69,8 +69,9 @@ class Driver {
         for (int i = 0; i < comps.length; i++) {
             if (comps[i] instanceof Button && label.equals(((Button) comps[i]).getLabel()))
                 return comps[i];
-            if (comps[i] instanceof Container && find((Container) comps[i], label) != null)
-                return find((Container) comps[i], label);
+            Component found = (comps[i] instanceof Container) ? find((Container) comps[i], label) : null;
+            if (found != null)
+                return found;
         }
         return null;
     }

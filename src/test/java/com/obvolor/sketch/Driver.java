@@ -125,7 +125,10 @@ class Driver {
         return _robot.getPixelColor(p.x + x, p.y + y);
     }
 
-    /** A neighbour's receiving side on loopback: the program's own server, keeping what it gets. */
+    /**
+     * A neighbour's receiving side on loopback: the program's own server, keeping what it gets.
+     * Tests listen below 32768, where no outgoing connection's own port can hold theirs.
+     */
     static Vector<SketchCommand> neighbour(int port) {
         Vector<SketchCommand> received = new Vector<SketchCommand>();
         new SketchServer(port, received::addElement, JSquiggle._factory);

@@ -56,22 +56,26 @@ public class PeerPageTest {
         _page._txtHost.setText("127.0.0.1");
     }
 
-    @Test
-    public void afterAPortChangeNeighboursAreListedAndReached() throws Exception {
+    /** Network/My Info: a new port, which also empties the Neighbors list. */
+    static void changePort(int port) throws Exception {
         SetupPage setup = SetupPage.getInstance();
         Driver.menu("My Info");
         Component[] fields = ((java.awt.Container) setup.getComponent(0)).getComponents();
         for (int i = 0; i < fields.length; i++)
             if (fields[i] instanceof TextField && ((TextField) fields[i]).getText().matches("[0-9]+"))
-                ((TextField) fields[i]).setText("50643");
+                ((TextField) fields[i]).setText("" + port);
         Driver.press(setup, "Done");
-        Driver.waitFor("the new port", () -> State.getInstance().getPort() == 50643);
+        Driver.waitFor("the new port", () -> State.getInstance().getPort() == port);
+    }
 
-        Vector<SketchCommand> neighbour = Driver.neighbour(50644);
+    @Test
+    public void afterAPortChangeNeighboursAreListedAndReached() throws Exception {
+        changePort(30643);
+        Vector<SketchCommand> neighbour = Driver.neighbour(30644);
         Driver.menu("Neighbors");
-        _page._txtPort.setText("50644");
+        _page._txtPort.setText("30644");
         Driver.press(_page, "Add");
-        assertTrue(listed().toString(), listed().contains("127.0.0.1:50644"));
+        assertTrue(listed().toString(), listed().contains("127.0.0.1:30644"));
         Driver.press(_page, "Done");
         Driver.stroke(20, 40, 200, 40);
         Driver.waitFor("the stroke at the neighbour", () -> neighbour.size() == 1);
@@ -79,13 +83,17 @@ public class PeerPageTest {
 
     @Test
     public void searchListsTheLoopbackHostsThatAnswer() throws Exception {
+        // After a port change both lists are empty; this instance's own server answers on 127.0.0.1,
+        // and on the other 127.0.0.x where this machine's loopback takes them.
+        changePort(30633);
         Driver.menu("Neighbors");
         _page._txtHost.setText("127.0.0.1");
         Driver.press(_page, "Search");
-        // This instance's own server answers on every 127.0.0.x.
-        String last = "127.0.0.254:" + State.getInstance().getPort();
-        Driver.waitFor("the scan's hosts", () -> listed().contains(last));
-        assertTrue(listed().contains("127.0.0.2:" + State.getInstance().getPort()));
+        SocketSketchPeer self = new SocketSketchPeer(30633, InetAddress.getByName("127.0.0.1"));
+        Driver.waitFor("the scan's hosts",
+                () -> SketchSender.getInstance()._peers.contains(self) && !listed().isEmpty());
+        for (String host : listed())
+            assertTrue(host, host.matches("127\\.0\\.0\\.[0-9]+:30633"));
         Driver.press(_page, "Done");
     }
 }

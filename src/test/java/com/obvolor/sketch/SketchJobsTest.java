@@ -23,9 +23,9 @@ public class SketchJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         Driver.start();
-        _neighbour = Driver.neighbour(50633);
+        _neighbour = Driver.neighbour(30633);
         PeerPage page = PeerPage.getInstance();
-        page._txtPort.setText("50633");
+        page._txtPort.setText("30633");
         Driver.press(page, "Add");
         Driver.press(page, "Done");
     }

@@ -29,10 +29,10 @@ public class SketchServiceTest {
     public void aServiceEndsWhenItsPeerCloses() throws Exception {
         SketchFactory factory = AWTSketchFactory.getInstance(null);
         Vector<SketchCommand> received = new Vector<SketchCommand>();
-        new SketchServer(50653, received::addElement, factory);
+        new SketchServer(30653, received::addElement, factory);
 
         // A peer sends one command as SocketSketchPeer does, has the answer, and closes.
-        Socket peer = new Socket(InetAddress.getByName("127.0.0.1"), 50653);
+        Socket peer = new Socket(InetAddress.getByName("127.0.0.1"), 30653);
         String body = "sketchcommand=" + URLEncoder.encode(factory.getSketchCommandBuilder().getCommand().toString(), "UTF-8");
         Writer out = new OutputStreamWriter(peer.getOutputStream());
         out.write("POST / HTTP/1.1\r\nContent-Length: " + body.length() + "\r\n\r\n" + body);

@@ -41,6 +41,8 @@ public class SketchServer extends Thread {
         
         void close() throws IOException {
                 _closed = true;
+                // wake the blocked accept(), so that run() closes the socket
+                new Socket("127.0.0.1", getPort()).close();
         }
 	
 	int getPort() {

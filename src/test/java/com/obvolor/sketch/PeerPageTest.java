@@ -1,10 +1,13 @@
 package com.obvolor.sketch;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.TextField;
+import java.net.ConnectException;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -79,6 +82,25 @@ public class PeerPageTest {
         Driver.press(_page, "Done");
         Driver.stroke(20, 40, 200, 40);
         Driver.waitFor("the stroke at the neighbour", () -> neighbour.size() == 1);
+    }
+
+    static boolean listens(int port) throws Exception {
+        try {
+            new Socket("127.0.0.1", port).close();
+            return true;
+        } catch (ConnectException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void aPortChangeAndBackListensOnTheFirstPortOnly() throws Exception {
+        int first = State.getInstance().getPort();
+        changePort(30654);
+        assertFalse(listens(first));
+        changePort(first);
+        assertTrue(listens(first));
+        assertFalse(listens(30654));
     }
 
     @Test

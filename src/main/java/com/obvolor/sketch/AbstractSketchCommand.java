@@ -88,11 +88,12 @@ abstract class AbstractSketchCommand implements SketchCommand, Serializable
     }
 
     /**
-        One SVG path, or an empty line where there is nothing to draw.
+        One SVG path with the message beside the timestamp, or an empty
+        line where there is nothing to draw or show.
     */
     public String toSaveString()
     {
-        if (_points.size() == 0) {
+        if (_points.size() == 0 && _message.length() == 0) {
             return "";
         }
         StringBuffer path = new StringBuffer();
@@ -104,7 +105,7 @@ abstract class AbstractSketchCommand implements SketchCommand, Serializable
         int rgb = (_penSize == 10) ? 0xffffff : (_color & 0xffffff);
         return "<path d=\"" + path + "\" style=\"fill:none;stroke:#"
             + Integer.toHexString(0x1000000 | rgb).substring(1)
-            + ";stroke-width:" + _penSize + "\"><timestamp>" + _timestamp + "</timestamp></path>";
+            + ";stroke-width:" + _penSize + "\"><timestamp>" + _timestamp + "</timestamp><message>" + escape(_message) + "</message></path>";
     }
 
     /**

@@ -70,6 +70,19 @@ public class CommandRulesTest {
         assertEquals(3, opened._points.size());
         assertEquals(saved.toSaveString(), opened.toSaveString());
 
+        // typed text has no points: an empty d, the message beside the timestamp
+        SketchCommandBuilder builder = _factory.getSketchCommandBuilder();
+        builder.setColor(Color.red.getRGB());
+        builder.setTimestamp(7);
+        builder.addMessage("a < b & c");
+        saved = (AWTSketchCommand) builder.getCommand();
+        assertTrue(saved.toSaveString().startsWith("<path d=\"\""));
+        opened = parse(saved.toSaveString());
+        assertEquals("a < b & c", opened._message);
+        assertEquals(Color.red.getRGB(), opened._color);
+        assertEquals(7, opened.getTimestamp());
+        assertEquals(saved.toSaveString(), opened.toSaveString());
+
         assertTrue(stroke(6, 10, Color.blue.getRGB()).toSaveString().contains("stroke:#ffffff;stroke-width:10"));
         assertEquals("", _factory.getSketchCommandBuilder().getCommand().toSaveString());
     }

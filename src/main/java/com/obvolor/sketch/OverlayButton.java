@@ -81,10 +81,10 @@ class OverlayButton extends Button implements MouseOverallListener {
             }
         }
 
-        // A click inside the button collapses it without repainting; a click outside also repaints
-        // so the expanded glyphs disappear.
+        // A click inside the button opens it while the strip is shown, or closes it when open; a
+        // click outside closes it and repaints so the expanded glyphs disappear.
         if (contains(e.getX(), e.getY())) {
-            _buttonDown = false;
+            _buttonDown = !_buttonDown && ((OverlayContainer) getParent()).isActive();
             // Only painted on the canvas, the button gets no click from AWT: fire it here.
             if (((OverlayContainer) getParent()).isActive())
                 processActionEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getActionCommand()));

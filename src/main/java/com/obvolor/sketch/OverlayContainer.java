@@ -63,6 +63,8 @@ class OverlayContainer extends Container implements MouseOverallListener {
         _prevSize = getSize();
 
         _otimer = new OverlayTimer(this, DEFAULT_DELAY);
+        // the timer does not keep the program running
+        _otimer.setDaemon(true);
         _otimer.start();
     }
 
@@ -235,7 +237,7 @@ class OverlayContainer extends Container implements MouseOverallListener {
 	// A press on the close box deactivates the overlay; it comes back only through the timer or
 	// setActive.
 	if(inCloseSpot(e.getX(), e.getY())) {
-	    _active = false;
+	    setActive(false);
 	}
 	// Dragging starts only on the grip and never over a child, so children still receive their own
 	// presses.
@@ -349,6 +351,7 @@ class OverlayContainer extends Container implements MouseOverallListener {
 
         public synchronized void componentDeleted() {
             _componentExists = false;
+            notifyAll();
         }
     }
 }

@@ -1,13 +1,14 @@
 package com.obvolor.sketch;
 
 /**
- * Sleeps for the whole delay, activates the container once, then waits for setTimer; the new delay
- * applies to the next sleep.
+ * Sleeps for the whole delay, activates the container once, then waits for setTimer unless one came
+ * during the sleep; the new delay applies to the next sleep.
  */
 class OverlayTimer extends Thread {
 
 	boolean _componentExists = true;
 	int _ms = 5000;
+	boolean _timerSet = false;
 	OverlayContainer _oc = null;
 
 	OverlayTimer(OverlayContainer oc, int ms) {
@@ -22,7 +23,9 @@ class OverlayTimer extends Thread {
 		    Thread.sleep(_ms);
 		    _oc.setActive(true);
                     synchronized(this) {
-                        wait();
+                        while (!_timerSet && _componentExists)
+                            wait();
+                        _timerSet = false;
                     }
 		} catch (InterruptedException e) {
 		}
@@ -31,10 +34,12 @@ class OverlayTimer extends Thread {
 
 	public synchronized void setTimer(int ms) {
 	    _ms = ms;
+	    _timerSet = true;
 	    notifyAll();
 	}
 
 	public synchronized void componentDeleted() {
 	    _componentExists = false;
+	    notifyAll();
 	}
 }

@@ -181,7 +181,9 @@ class PeerPage extends Container implements PortScanObserver {
             hostport = Integer.parseInt(port);
 	}
 	catch (java.io.IOException e) {
+	    // an address that does not resolve is neither sent to nor listed
 	    System.err.println("In PeerPage, new peer" + e);
+	    return;
 	}
         catch (java.lang.NumberFormatException e) {
             hostport = 50623;
@@ -253,6 +255,9 @@ class PeerPage extends Container implements PortScanObserver {
     }
 
     void searchPeers() {
+
+	// a search already running stops first
+	stopSearchPeers();
 
 	_portscanner = new PortScanner(this);
 

@@ -53,7 +53,9 @@ public class SerializedSketchPeer implements SketchPeer
             if (!baseURL.startsWith("http://"))
                 baseURL = "http://" + baseURL;
             URL peerURL = new URL(baseURL);
-            _peerPort = peerURL.getPort();
+            // a URL with no port keeps the default one
+            if (peerURL.getPort() != -1)
+                _peerPort = peerURL.getPort();
             _peerAddress = InetAddress.getByName(peerURL.getHost());
         } catch (IOException e) {
             _peerPort = 50623;
@@ -84,7 +86,7 @@ public class SerializedSketchPeer implements SketchPeer
     {
         Socket _client;
         private final SerializedSketchPeer _peer;
-        boolean _stop;
+        volatile boolean _stop;
 
         SenderThread(SerializedSketchPeer peer, SketchCommand command)
         {
@@ -198,7 +200,8 @@ public class SerializedSketchPeer implements SketchPeer
         if (other instanceof SerializedSketchPeer) {
             SerializedSketchPeer otherSketchPeer = (SerializedSketchPeer)other;
             if (otherSketchPeer._peerPort == _peerPort
-                     && otherSketchPeer._peerAddress.equals(_peerAddress))
+                     && (otherSketchPeer._peerAddress == null ? _peerAddress == null
+                         : otherSketchPeer._peerAddress.equals(_peerAddress)))
                 return true;
         }
         return false;

@@ -47,6 +47,8 @@ class SerializedSketchService extends Thread
     */
     public void run(){
         try {
+            // Time out reads after 30 seconds, the stream header's too.
+            _sock.setSoTimeout(30 * 1000);
             // Only classes of this package and of java.lang, java.util and java.awt are read from peers.
             ObjectInputStream inStream = new ObjectInputStream(_sock.getInputStream()) {
                 protected Class resolveClass(ObjectStreamClass desc)
@@ -59,8 +61,6 @@ class SerializedSketchService extends Thread
             };
 
             if ((_sock != null) && (inStream != null)){
-                // Time out reads after 30 seconds.
-                _sock.setSoTimeout(30 * 1000);
                 AWTSketchCommand command = (AWTSketchCommand) inStream.readObject();
 
                 // Now, make sure that we have set the appropriate graphic context.
@@ -94,6 +94,13 @@ class SerializedSketchService extends Thread
         }
         catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            // a rejected or broken request closes its socket too
+            try {
+                if (_sock != null)
+                    _sock.close();
+            } catch (IOException e) {
+            }
         }
     }
 

@@ -207,6 +207,7 @@ class SketchCanvas extends Canvas implements SketchReceiver, MouseOverallListene
         } else if (shape.equals("box")) {
             graphics.setXORMode(Color.gray);
             graphics.drawRect(_pressedx, _pressedy, _lastx, _lasty);
+            graphics.drawRect(_pressedx, _pressedy, x, y);
             graphics.setPaintMode();
             _lastx = x;
             _lasty = y;
@@ -224,6 +225,7 @@ class SketchCanvas extends Canvas implements SketchReceiver, MouseOverallListene
              );
             _builder.addPoint(new SketchPoint(x,y));
         }
+        graphics.dispose();
 
         _startx = x;
         _starty = y;

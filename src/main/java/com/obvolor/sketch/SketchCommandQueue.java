@@ -117,8 +117,8 @@ public class SketchCommandQueue
             	    out.println(((SketchCommand)_queue.elementAt(i)).toSaveString());
         	out.println("</svg>\n");
             	out.flush();
-            	out.close();
             }
+            out.close();
         } catch (IOException e) {
             System.err.println(e);
         }
@@ -126,10 +126,12 @@ public class SketchCommandQueue
 
     public synchronized void loadFrom(String path,SketchFactory sketchFactory)
     {
-        removeAllElements();
+        BufferedReader in = null;
         try {
             String line;
-            BufferedReader in = new BufferedReader(new FileReader(path));
+            in = new BufferedReader(new FileReader(path));
+            // the stored commands go only once the file opens
+            removeAllElements();
             line = in.readLine();
             while(line != null) {
                 if (!"".equals(line)) {
@@ -143,9 +145,14 @@ public class SketchCommandQueue
                 }
                 line = in.readLine();
             }
-            in.close();
         } catch (IOException e) {
             System.err.println(e);
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException e) {
+            }
         }
     }
 }

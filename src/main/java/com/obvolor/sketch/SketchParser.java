@@ -83,11 +83,13 @@ class SketchParser {
 		
 		int index = prmgs.indexOf("stroke:#");
 		
-		if(index <= 0)
+		if(index < 0)
 			return;
 		
+		// the colour runs to the next semicolon, or to the end
+		int end = prmgs.indexOf(";", index);
 		target = prmgs.substring(index + "stroke:#".length(),
-								 prmgs.indexOf(";", index));
+								 end < 0 ? prmgs.length() : end);
 		
 		int color = 0;
 		color = Integer.parseInt(target, 16) | 0xff000000;
@@ -96,10 +98,12 @@ class SketchParser {
 		// get Pen Size
 		index = prmgs.indexOf("stroke-width:");
 		
-		if(index <= 0)
+		if(index < 0)
 			return;
 		
-		target = prmgs.substring(index + "stroke-width:".length());
+		end = prmgs.indexOf(";", index);
+		target = prmgs.substring(index + "stroke-width:".length(),
+								 end < 0 ? prmgs.length() : end);
 		int pensize = Integer.parseInt(target);
 		_builder.setPenSize(pensize);
 	}
@@ -160,9 +164,11 @@ class SketchParser {
 							String prmgs = pe.getAttribute("d").getValue();
 							buildPathFrom(prmgs);
 							
-							// style
-							prmgs = pe.getAttribute("style").getValue();
-							buildStyleFrom(prmgs);
+							// style, where the path has one
+							if (pe.getAttribute("style") != null) {
+								prmgs = pe.getAttribute("style").getValue();
+								buildStyleFrom(prmgs);
+							}
 
 						}
 

@@ -60,6 +60,8 @@ public class SketchSender {
                     System.err.println("Peer is removed:" + e);
                     SketchPeer errorPeer = e.getErrorPeer();
                     _peers.removeElement(errorPeer);
+                    // the next peer has moved into this slot
+                    i--;
                     PeerPage peerPage = PeerPage.getInstance();
                     peerPage.removePeerFromList(errorPeer.getHost(), ""
                             + errorPeer.getPort());

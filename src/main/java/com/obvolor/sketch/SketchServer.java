@@ -10,7 +10,7 @@ public class SketchServer extends Thread {
 	ServerSocket _serverSocket;
 	SketchReceiver _receiver;
 	SketchFactory _factory;
-	boolean _closed = false;
+	volatile boolean _closed = false;
 	
 	SketchServer(int port, SketchReceiver receiver,
 				 SketchFactory factory) {

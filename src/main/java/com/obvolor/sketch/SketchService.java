@@ -114,6 +114,12 @@ class SketchService extends Thread {
 				} catch(Exception f) {}
 		}catch(IOException e ){
 			System.err.println("Error in service:" + e);
+		} finally {
+			// the peer closed, or the service failed: the socket is done with
+			try {
+				if (_sock != null)
+					_sock.close();
+			} catch (IOException e) {}
 		}
 	}
 

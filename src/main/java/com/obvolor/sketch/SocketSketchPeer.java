@@ -38,7 +38,9 @@ public class SocketSketchPeer
 	SocketSketchPeer(String url) {
 		try {
 			URL _url = new URL(url);
-			_peerPort = _url.getPort();
+			// a URL with no port keeps the default one
+			if (_url.getPort() != -1)
+				_peerPort = _url.getPort();
 			_peerAddress = InetAddress.getByName(_url.getHost());
 		} catch (IOException e) {
 			_peerPort = State.DEFAULT_PORT;
@@ -63,7 +65,7 @@ public class SocketSketchPeer
 	 */
        class SenderThread extends Thread {
 		Socket _client;
-		boolean _stop;
+		volatile boolean _stop;
 		
 		SenderThread(SocketSketchPeer sp, SketchCommand sc) {
 			_client=null;
@@ -209,7 +211,8 @@ public class SocketSketchPeer
 			return false;
 		}
 		
-		if (!peer_obj._peerAddress.equals(this._peerAddress)) {
+		if (peer_obj._peerAddress == null ? this._peerAddress != null
+				: !peer_obj._peerAddress.equals(this._peerAddress)) {
 			return false;
 		}
 		

@@ -84,6 +84,14 @@ public class CommandRulesTest {
         assertEquals(saved.toSaveString(), opened.toSaveString());
 
         assertTrue(stroke(6, 10, Color.blue.getRGB()).toSaveString().contains("stroke:#ffffff;stroke-width:10"));
+
+        // a style that starts with the colour and goes on after the width, one with no semicolon
+        // after the colour, and none at all
+        opened = parse("<path d=\"M 1 2 L 3 4\" style=\"stroke:#0000ff;stroke-width:3;fill:none\"/>");
+        assertEquals(Color.blue.getRGB(), opened._color);
+        assertEquals(3, opened._penSize);
+        assertEquals(Color.green.getRGB(), parse("<path d=\"M 1 2\" style=\"fill:none;stroke:#00ff00\"/>")._color);
+        assertEquals(2, parse("<path d=\"M 1 2 L 3 4\"/>")._points.size());
         assertEquals("", _factory.getSketchCommandBuilder().getCommand().toSaveString());
     }
 

@@ -1,5 +1,6 @@
 package com.obvolor.sketch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -56,7 +57,15 @@ public class PeerPageTest {
         Driver.press(_page, "Add");
         assertTrue(SketchSender.getInstance()._peers.contains(
                 new SocketSketchPeer(50623, InetAddress.getByName("127.0.0.2"))));
+
+        // An address that does not resolve is neither sent to nor listed.
+        int peers = SketchSender.getInstance()._peers.size();
+        _page._txtHost.setText("[127.0.0.1");
+        Driver.press(_page, "Add");
         _page._txtHost.setText("127.0.0.1");
+        assertEquals(peers, SketchSender.getInstance()._peers.size());
+        assertFalse(listed().toString(), listed().contains("[127.0.0.1:none"));
+        assertFalse(new SocketSketchPeer(50623, InetAddress.getByName("127.0.0.1")).equals(new SocketSketchPeer(50623, null)));
     }
 
     /** Network/My Info: a new port, which also empties the Neighbors list. */
@@ -82,6 +91,25 @@ public class PeerPageTest {
         Driver.press(_page, "Done");
         Driver.stroke(20, 40, 200, 40);
         Driver.waitFor("the stroke at the neighbour", () -> neighbour.size() == 1);
+    }
+
+    @Test
+    public void aNeighbourThatFailsIsDroppedAndTheNextStillGetsTheStroke() throws Exception {
+        Vector<SketchCommand> neighbour = Driver.neighbour(30645);
+        Driver.menu("Neighbors");
+        // nothing listens on 30646
+        _page._txtPort.setText("30646");
+        Driver.press(_page, "Add");
+        _page._txtPort.setText("30645");
+        Driver.press(_page, "Add");
+        Driver.press(_page, "Done");
+        Driver.stroke(20, 40, 200, 40);
+        Vector peers = SketchSender.getInstance()._peers;
+        SocketSketchPeer failed = (SocketSketchPeer) peers.elementAt(peers.size() - 2);
+        Driver.waitFor("the failed neighbour given up", () -> failed._socketExceptionRetryCount > SocketSketchPeer.MAX_SOCKET_RETRY);
+        Driver.stroke(20, 50, 200, 50);
+        Driver.waitFor("both strokes at the next neighbour", () -> neighbour.size() == 2);
+        assertFalse(listed().toString(), listed().contains("127.0.0.1:30646"));
     }
 
     static boolean listens(int port) throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
-import java.net.InetAddress;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -137,7 +136,8 @@ public class SketchJobsTest {
         builder.addPoint(new SketchPoint(20, 200));
         builder.addPoint(new SketchPoint(200, 200));
         SketchCommand command = builder.getCommand();
-        new SocketSketchPeer(State.getInstance().getPort(), InetAddress.getByName("127.0.0.1")).sendCommand(command);
+        // sent from an address with no port, which stands for the default one
+        new SocketSketchPeer("http://127.0.0.1/").sendCommand(command);
         Driver.waitFor("the stroke stored", () -> Driver.saved().contains(command.toSaveString()));
         Driver.waitFor("the stroke drawn", () -> rows(Color.green, 100, 200) == 3);
         assertTrue(State.getInstance().getTimestamp() >= command.getTimestamp());

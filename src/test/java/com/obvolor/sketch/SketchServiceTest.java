@@ -37,8 +37,13 @@ public class SketchServiceTest {
         Writer out = new OutputStreamWriter(peer.getOutputStream());
         out.write("POST / HTTP/1.1\r\nContent-Length: " + body.length() + "\r\n\r\n" + body);
         out.flush();
-        assertEquals("HTTP/1.1 200 OK", new BufferedReader(new InputStreamReader(peer.getInputStream())).readLine());
+        BufferedReader in = new BufferedReader(new InputStreamReader(peer.getInputStream()));
+        assertEquals("HTTP/1.1 200 OK", in.readLine());
         assertEquals(1, received.size());
+        // the service closes its side once the peer has closed its own
+        peer.shutdownOutput();
+        peer.setSoTimeout(5000);
+        assertEquals(null, in.readLine());
         peer.close();
 
         long end = System.currentTimeMillis() + 5000;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Window;
+import java.awt.event.MouseListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +30,12 @@ public class WindowTest {
         assertEquals(1, State.getInstance().getPenSize());
         Driver.click(40, 260);
         assertEquals(10, State.getInstance().getPenSize());
+        // The shape button opens: a click on its second glyph, below it, chooses that glyph.
+        Driver.click(40, 271);
+        MouseListener[] listeners = JSquiggle._canvas.getMouseListeners();
+        for (int i = 0; i < listeners.length; i++)
+            if (listeners[i] instanceof OverlayButton && ((OverlayButton) listeners[i])._offsetX == 2)
+                assertEquals("Line", ((OverlayButton) listeners[i]).getActionCommand());
         Driver.click(53, 260);
         assertEquals(Color.black.getRGB(), State.getInstance().getColor());
 

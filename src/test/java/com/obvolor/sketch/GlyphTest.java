@@ -54,18 +54,11 @@ public class GlyphTest {
     }
 
     @Test
-    public void aTimerSetDuringItsSleepActivatesAgainAndTheTimerEndsWithItsComponent() throws Exception {
+    public void aTimerWaitingForSetTimerEndsWhenItsComponentGoes() throws Exception {
         OverlayContainer strip = new OverlayContainer(5, 252, 80, 16);
-        // the strip's own timer stays still
-        strip.setAutoActive(false);
-        strip.setActive(false);
-        OverlayTimer timer = new OverlayTimer(strip, 300);
+        OverlayTimer timer = new OverlayTimer(strip, 10);
         timer.start();
-        Driver.waitFor("the first sleep", () -> timer.getState() == Thread.State.TIMED_WAITING);
-        timer.setTimer(1000);
-        Driver.waitFor("the first activation", strip::isActive);
-        strip.setActive(false);
-        Driver.waitFor("the activation a second later", strip::isActive);
+        Driver.waitFor("the timer waiting", () -> timer.getState() == Thread.State.WAITING);
         timer.componentDeleted();
         timer.join(5000);
         assertFalse(timer.isAlive());

@@ -33,9 +33,11 @@ public class WindowTest {
         // The shape button opens: a click on its second glyph, below it, chooses that glyph.
         Driver.click(40, 271);
         MouseListener[] listeners = JSquiggle._canvas.getMouseListeners();
+        OverlayButton shape = null;
         for (int i = 0; i < listeners.length; i++)
             if (listeners[i] instanceof OverlayButton && ((OverlayButton) listeners[i])._offsetX == 2)
-                assertEquals("Line", ((OverlayButton) listeners[i]).getActionCommand());
+                shape = (OverlayButton) listeners[i];
+        assertEquals("Line", shape.getActionCommand());
         Driver.click(53, 260);
         assertEquals(Color.black.getRGB(), State.getInstance().getColor());
 

@@ -198,7 +198,9 @@ public class JSquiggle extends Frame
         } else if ("Open".equals(cmd)) {
             _canvas.loadFrom("sketch.svg");
         } else if ("Save".equals(cmd)) {
-            _canvas.saveAs("sketch.svg");
+            // The title tells the user whether the last save was written.
+            _f.setTitle(_canvas.saveAs("sketch.svg") ? "JSquiggle 1.0b Network Sketch Pad"
+                    : "JSquiggle: sketch.svg not saved");
         } else if ("Normal".equals(cmd)) {
             State.getInstance().setPenSize(1);
             State.getInstance().setShape("zigzag");

@@ -332,9 +332,9 @@ class SketchCanvas extends Canvas implements SketchReceiver, MouseOverallListene
         paint(g);
     }
 
-    void saveAs(String path)
+    boolean saveAs(String path)
     {
-        _oldCommands.saveAs(path);
+        return _oldCommands.saveAs(path);
     }
 
     void loadFrom(String path)

@@ -105,8 +105,9 @@ public class SketchCommandQueue
     * Users can save their current work to disk as a SVG file.
     *
     * @param path is the filename that the user wants to save to.
+    * @return false when the file could not be written.
     */
-    public synchronized void saveAs(String path)
+    public synchronized boolean saveAs(String path)
     {
         try {
             PrintWriter out = new PrintWriter(new FileOutputStream(path));
@@ -119,8 +120,11 @@ public class SketchCommandQueue
             	out.flush();
             }
             out.close();
+            // PrintWriter keeps its write errors to itself: ask for them.
+            return !out.checkError();
         } catch (IOException e) {
             System.err.println(e);
+            return false;
         }
     }
 

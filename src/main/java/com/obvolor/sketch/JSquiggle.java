@@ -26,6 +26,7 @@ import java.util.Properties;
 public class JSquiggle extends Frame
         implements ActionListener {
 
+    static final String TITLE = "JSquiggle 1.0b Network Sketch Pad";
     static JSquiggle _f;
     static SketchCanvas _canvas;
     static SketchFactory _factory;
@@ -36,7 +37,7 @@ public class JSquiggle extends Frame
     JSquiggle() {
         super();
 
-        setTitle("JSquiggle 1.0b Network Sketch Pad");
+        setTitle(TITLE);
         _canvas = new SketchCanvas();
     }
 
@@ -199,8 +200,7 @@ public class JSquiggle extends Frame
             _canvas.loadFrom("sketch.svg");
         } else if ("Save".equals(cmd)) {
             // The title tells the user whether the last save was written.
-            _f.setTitle(_canvas.saveAs("sketch.svg") ? "JSquiggle 1.0b Network Sketch Pad"
-                    : "JSquiggle: sketch.svg not saved");
+            _f.setTitle(_canvas.saveAs("sketch.svg") ? TITLE : "JSquiggle: sketch.svg not saved");
         } else if ("Normal".equals(cmd)) {
             State.getInstance().setPenSize(1);
             State.getInstance().setShape("zigzag");

@@ -10,25 +10,25 @@ import java.awt.Point;
 abstract class Glyph implements Cloneable {
 
     private OverlayButton _parent;
-    private int _clicks;
+    private int _slot;
     private String _command;
 
-    Glyph(OverlayButton parent, int clicks, String s) {
+    Glyph(OverlayButton parent, int slot, String command) {
         _parent = parent;
-        _clicks = clicks;
-        _command = s;
+        _slot = slot;
+        _command = command;
     }
 
     /**
-     * @param clicks the side of the square
+     * @param side the side of the square
      * @param relLoc the top-left corner of the square
      */
-    abstract void drawGlyphFace(Graphics g, int clicks, Point relLoc);
+    abstract void drawGlyphFace(Graphics g, int side, Point relLoc);
 
     // The top-left corner of this glyph's square.
     private Point getCorner() {
         Point loc = _parent.getLocation();
-        return new Point(loc.x, loc.y + _clicks * _parent.getSize().width);
+        return new Point(loc.x, loc.y + _slot * _parent.getSize().width);
     }
 
     void paint(Graphics g) {
@@ -51,7 +51,7 @@ abstract class Glyph implements Cloneable {
     Glyph newInstance() {
         try {
             Glyph g = (Glyph) clone();
-            g._clicks = 0;
+            g._slot = 0;
             return g;
         } catch (CloneNotSupportedException e) {
             return this;

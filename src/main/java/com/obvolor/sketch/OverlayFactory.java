@@ -5,17 +5,16 @@ import java.awt.Graphics;
 import java.awt.Point;
 
 class OverlayFactory {
-    static OverlayButton getPenSizeOverlayButtonAt(int bl) {
-	OverlayButton ob = new OverlayButton(bl);
+    static OverlayButton getPenSizeOverlayButtonAt(int offsetX) {
+	OverlayButton ob = new OverlayButton(offsetX);
 
 	Glyph g1 = new Glyph(ob, 0, "Normal") {
 	    // "ugly-looking" but efficient.
-	    void drawGlyphFace(Graphics g, int clicks, Point relLoc) 
+	    void drawGlyphFace(Graphics g, int side, Point relLoc) 
 	    {
-		// The glyph's centre is offset by half the clicks value; with clicks 5 the offset is
-		// (2,2).
-		int centerX = relLoc.x + ((clicks - 1) / 2);
-		int centerY = relLoc.y + (clicks / 2);
+		// The glyph's centre is offset by half the side; with side 5 the offset is (2,2).
+		int centerX = relLoc.x + ((side - 1) / 2);
+		int centerY = relLoc.y + (side / 2);
 		g.setColor(Color.blue);
 		// Cases 3 and 2 fall through, so size 3 draws three rows, size 2 adds two rows and size 1
 		// one row, all at the same centre. Size 10 is a white square; any other size draws
@@ -43,14 +42,14 @@ class OverlayFactory {
 	return ob;
     }
 
-    static OverlayButton getToolShapeOverlayButtonAt(int bl) {
-	OverlayButton ob = new OverlayButton(bl);
+    static OverlayButton getToolShapeOverlayButtonAt(int offsetX) {
+	OverlayButton ob = new OverlayButton(offsetX);
 
 	Glyph g1 = new Glyph(ob, 0, "Line") {
-	    void drawGlyphFace(Graphics g, int clicks, Point relLoc) 
+	    void drawGlyphFace(Graphics g, int side, Point relLoc) 
 	    {
-		int centerX = relLoc.x + ((clicks - 1) / 2);
-		int centerY = relLoc.y + (clicks / 2);
+		int centerX = relLoc.x + ((side - 1) / 2);
+		int centerY = relLoc.y + (side / 2);
 		g.setColor(Color.blue);
 		g.drawLine(centerX-2, centerY-2, centerX+2, centerY+2);
 	    }
@@ -59,10 +58,10 @@ class OverlayFactory {
 	ob.addGlyph(g1);
 
 	Glyph g2 = new Glyph(ob, 1, "Line") {
-	    void drawGlyphFace(Graphics g, int clicks, Point relLoc) 
+	    void drawGlyphFace(Graphics g, int side, Point relLoc) 
 	    {
-		int centerX = relLoc.x + ((clicks - 1) / 2);
-		int centerY = relLoc.y + (clicks / 2);
+		int centerX = relLoc.x + ((side - 1) / 2);
+		int centerY = relLoc.y + (side / 2);
 		g.setColor(Color.blue);
 		g.drawLine(centerX, centerY, centerX+2, centerY);
 		g.drawLine(centerX, centerY+1, centerX+2, centerY+1);
@@ -75,14 +74,14 @@ class OverlayFactory {
 	return ob;
     }
 
-    static OverlayButton getColorOverlayButtonAt(int bl) {
-	OverlayButton ob = new OverlayButton(bl);
+    static OverlayButton getColorOverlayButtonAt(int offsetX) {
+	OverlayButton ob = new OverlayButton(offsetX);
 
 	Glyph g1 = new Glyph(ob, 0, "Red") {
-	    void drawGlyphFace(Graphics g, int clicks, Point relLoc) 
+	    void drawGlyphFace(Graphics g, int side, Point relLoc) 
 	    {
-		int centerX = relLoc.x + ((clicks - 1) / 2);
-		int centerY = relLoc.y + (clicks / 2);
+		int centerX = relLoc.x + ((side - 1) / 2);
+		int centerY = relLoc.y + (side / 2);
 		// Fills a 5x5 square in the current State colour, taken as a packed RGB int.
 		g.setColor(new Color(State.getInstance().getColor()));
 		g.fillRect(centerX-2, centerY-2, 5, 5);

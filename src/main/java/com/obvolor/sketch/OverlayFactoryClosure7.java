@@ -6,14 +6,14 @@ import java.awt.Point;
 
 class OverlayFactoryClosure7 extends Glyph {
 
-    OverlayFactoryClosure7(OverlayButton parent, int clicks, String s) {
-	super(parent, clicks, s);
+    OverlayFactoryClosure7(OverlayButton parent, int slot, String command) {
+	super(parent, slot, command);
     }
 
-    void drawGlyphFace(Graphics g, int clicks, Point relLoc) {
-	// Centre offset is half the clicks value; clicks 5 gives (2,2).
-	int centerX = relLoc.x + ((clicks - 1) / 2);
-	int centerY = relLoc.y + (clicks / 2);
+    void drawGlyphFace(Graphics g, int side, Point relLoc) {
+	// Centre offset is half the side; side 5 gives (2,2).
+	int centerX = relLoc.x + ((side - 1) / 2);
+	int centerY = relLoc.y + (side / 2);
 
 	g.setColor(Color.red);
 	// A 4x4 red square whose top-left corner is 2 pixels up and left of the centre.

@@ -17,12 +17,12 @@ public class GlyphTest {
     static class NotingGlyph extends Glyph {
         Vector<String> _drawn = new Vector<String>();
 
-        NotingGlyph(OverlayButton parent, int clicks, String s) {
-            super(parent, clicks, s);
+        NotingGlyph(OverlayButton parent, int slot, String command) {
+            super(parent, slot, command);
         }
 
-        void drawGlyphFace(Graphics g, int clicks, Point relLoc) {
-            _drawn.addElement(relLoc.x + "," + relLoc.y + " side " + clicks);
+        void drawGlyphFace(Graphics g, int side, Point relLoc) {
+            _drawn.addElement(relLoc.x + "," + relLoc.y + " side " + side);
         }
     }
 

@@ -4,9 +4,9 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Point;
 
-class OverlayFactoryClosure5 extends Glyph {
+class RedSquareGlyph extends Glyph {
 
-    OverlayFactoryClosure5(OverlayButton parent, int slot, String command) {
+    RedSquareGlyph(OverlayButton parent, int slot, String command) {
 	super(parent, slot, command);
     }
 
@@ -15,8 +15,8 @@ class OverlayFactoryClosure5 extends Glyph {
 	int centerX = relLoc.x + ((side - 1) / 2);
 	int centerY = relLoc.y + (side / 2);
 
-	g.setColor(Color.blue);
-	// Single blue diagonal, 4 pixels each way.
-	g.drawLine(centerX-2, centerY-2, centerX+2, centerY+2);
+	g.setColor(Color.red);
+	// A 4x4 red square whose top-left corner is 2 pixels up and left of the centre.
+	g.fillRect(centerX-2, centerY-2, 4, 4);
     }
 }

@@ -4,8 +4,8 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Point;
 
-class OverlayFactoryClosure8 extends Glyph {
-    OverlayFactoryClosure8(OverlayButton parent, int slot, String command) {
+class YellowSquareGlyph extends Glyph {
+    YellowSquareGlyph(OverlayButton parent, int slot, String command) {
 	super(parent, slot, command);
     }
 

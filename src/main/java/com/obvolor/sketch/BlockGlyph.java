@@ -4,9 +4,9 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Point;
 
-class OverlayFactoryClosure6 extends Glyph {
+class BlockGlyph extends Glyph {
 
-    OverlayFactoryClosure6(OverlayButton parent, int slot, String command) {
+    BlockGlyph(OverlayButton parent, int slot, String command) {
 	super(parent, slot, command);
     }
 

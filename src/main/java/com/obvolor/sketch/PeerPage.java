@@ -174,7 +174,7 @@ class PeerPage extends Container implements PortScanObserver {
 	String peerString = host + ":" + port;
 	InetAddress ia = null;
         // Fallback port used when the port text does not parse as an int.
-        int hostport = 50623;
+        int hostport = State.DEFAULT_PORT;
 
 	try {
 	    ia = InetAddress.getByName(host);
@@ -186,7 +186,7 @@ class PeerPage extends Container implements PortScanObserver {
 	    return;
 	}
         catch (java.lang.NumberFormatException e) {
-            hostport = 50623;
+            hostport = State.DEFAULT_PORT;
         }
 
 	// The peer is registered with the sender before the list check, so a duplicate string still

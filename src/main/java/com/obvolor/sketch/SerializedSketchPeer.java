@@ -16,7 +16,7 @@ import java.util.Vector;
 */
 public class SerializedSketchPeer implements SketchPeer
 {
-    int _peerPort = 50623;
+    int _peerPort = State.DEFAULT_PORT;
 
     InetAddress _peerAddress = null;
 
@@ -58,7 +58,7 @@ public class SerializedSketchPeer implements SketchPeer
                 _peerPort = peerURL.getPort();
             _peerAddress = InetAddress.getByName(peerURL.getHost());
         } catch (IOException e) {
-            _peerPort = 50623;
+            _peerPort = State.DEFAULT_PORT;
             _peerAddress = null;
             System.err.println("SerializedSketchPeer::init(url) " + e);
         }

@@ -48,7 +48,7 @@ class SerializedSketchService extends Thread
     public void run(){
         try {
             // Time out reads after 30 seconds, the stream header's too.
-            _sock.setSoTimeout(30 * 1000);
+            _sock.setSoTimeout(com.obvolor.sketch.State.DEFAULT_SOCKET_TIMEOUT);
             // Only classes of this package and of java.lang, java.util and java.awt are read from peers.
             ObjectInputStream inStream = new ObjectInputStream(_sock.getInputStream()) {
                 protected Class resolveClass(ObjectStreamClass desc)

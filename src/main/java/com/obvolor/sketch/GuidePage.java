@@ -62,7 +62,6 @@ class GuidePage extends Container {
         // sketch card.
         done.setActionCommand("GuidePageDone");
 
-        Label blank = new Label(" ");
         done.addActionListener(_act);
 
         Container p1 = new Panel();

@@ -41,8 +41,6 @@ class MessageDialog extends Dialog implements ActionListener {
         Button done = new Button("OK");
         done.addActionListener(this);
 
-        Label blank = new Label(" ");
-
         Container p1 = new Panel();
         Container p2 = new Panel();
 

@@ -98,8 +98,6 @@ class OverlayButton extends Button implements MouseOverallListener {
     }
 
     void drawButtonFace(Graphics g) {
-        Dimension size = getSize();
-        Point loc = getLocation();
         g.setColor(Color.gray);
         if (_buttonDown) {
             for (int i = 0; i < _glyphs.size(); i++)

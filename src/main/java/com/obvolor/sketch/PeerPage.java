@@ -97,7 +97,6 @@ class PeerPage extends Container implements PortScanObserver {
 	searchButton.addActionListener(_act);
 
 	Container cPage = new Panel();
-	Container opPanel = new Panel();
 	setLayout(new BorderLayout());
 
 	// Format the Neighbor choosing panel.

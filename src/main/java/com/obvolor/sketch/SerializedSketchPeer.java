@@ -196,7 +196,6 @@ public class SerializedSketchPeer implements SketchPeer
     */
     public boolean equals(Object other)
     {
-        SerializedSketchPeer otherSketchPeer2 = null;
         if (other instanceof SerializedSketchPeer) {
             SerializedSketchPeer otherSketchPeer = (SerializedSketchPeer)other;
             if (otherSketchPeer._peerPort == _peerPort

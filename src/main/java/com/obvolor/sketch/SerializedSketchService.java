@@ -64,13 +64,12 @@ class SerializedSketchService extends Thread
                 AWTSketchCommand command = (AWTSketchCommand) inStream.readObject();
 
                 // Now, make sure that we have set the appropriate graphic context.
-                ((AWTSketchCommand)command).setGraphics(((AWTSketchCommandBuilder)_sketchFactory.getSketchCommandBuilder())._graphics);
-                SketchCommand receivedCommand = (SketchCommand) command;
+                command.setGraphics(((AWTSketchCommandBuilder)_sketchFactory.getSketchCommandBuilder())._graphics);
 
                 // First, update State timestamp.
-                com.obvolor.sketch.State.getInstance().setTimestamp(receivedCommand.getTimestamp());
+                com.obvolor.sketch.State.getInstance().setTimestamp(command.getTimestamp());
 
-                _receiver.processCommand(receivedCommand);
+                _receiver.processCommand(command);
                 BufferedWriter sockOut = new BufferedWriter(
                     new OutputStreamWriter(_sock.getOutputStream()));
 

@@ -100,17 +100,13 @@ class SketchCanvas extends Canvas implements SketchReceiver, MouseOverallListene
 
         if (cont instanceof Container) {
             Component[] comps = cont.getComponents();
-            MouseListener mouseListener;
-            MouseMotionListener mouseMotion;
             for (int i=0; i<comps.length; i++) {
                 Component comp = comps[i];
                 if (comp instanceof MouseListener) {
-                    mouseListener = (MouseListener) comp;
-                    addMouseListener(mouseListener);
+                    addMouseListener((MouseListener) comp);
                 }
                 if (comp instanceof MouseMotionListener) {
-                    mouseMotion = (MouseMotionListener) comp;
-                    addMouseMotionListener(mouseMotion);
+                    addMouseMotionListener((MouseMotionListener) comp);
                 }
             }
         }
@@ -127,16 +123,14 @@ class SketchCanvas extends Canvas implements SketchReceiver, MouseOverallListene
     void redrawOverlayComponents()
     {
         if (_overlayComponent == null) return;
-        OverlayContainer cont = _overlayComponent;
-        if (cont.isActive()) {
-            cont.paint(getGraphics());
+        if (_overlayComponent.isActive()) {
+            _overlayComponent.paint(getGraphics());
         }
     }
 
     private boolean isInsideOverlayComponent(int x, int y)
     {
-        OverlayContainer cont = _overlayComponent;
-        if ( cont.isActive() && cont.contains(x,y)) {
+        if ( _overlayComponent.isActive() && _overlayComponent.contains(x,y)) {
             redrawOverlayComponents();
             _draggingOverlay = true;
             return true;

@@ -91,8 +91,7 @@ class SketchParser {
 		target = prmgs.substring(index + "stroke:#".length(),
 								 end < 0 ? prmgs.length() : end);
 		
-		int color = 0;
-		color = Integer.parseInt(target, 16) | 0xff000000;
+		int color = Integer.parseInt(target, 16) | 0xff000000;
 		_builder.setColor(color);
 		
 		// get Pen Size

@@ -51,10 +51,10 @@ public class SketchSender {
                 if ("127.0.0.1".equals(p.getHost())  
                      && p.getPort() == State.getInstance().getPort()) {
                 if (all) {
-                    ((SketchPeer) _peers.elementAt(i)).sendCommand(sc);
+                    p.sendCommand(sc);
                 }
             } else {
-                ((SketchPeer) _peers.elementAt(i)).sendCommand(sc);
+                p.sendCommand(sc);
             }
                 } catch (SketchException e) {
                     System.err.println("Peer is removed:" + e);

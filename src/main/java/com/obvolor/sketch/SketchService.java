@@ -37,9 +37,7 @@ class SketchService extends Thread {
 
 				_sock.setSoTimeout(com.obvolor.sketch.State.DEFAULT_SOCKET_TIMEOUT);
 				
-				SketchParser parserHTML = null;
-
-				parserHTML = new SketchParser(_sketchFactory, _sock);
+				SketchParser parserHTML = new SketchParser(_sketchFactory, _sock);
 
 				// ignore blank lines
 				stringReq = in.readLine();

@@ -220,10 +220,7 @@ public class SocketSketchPeer
 	}
 	
 	public String getHost() {
-		String ret;
-		ret = _peerAddress.getHostAddress();
-		
-		return ret;
+		return _peerAddress.getHostAddress();
 	}
 
 	public int getPort() {

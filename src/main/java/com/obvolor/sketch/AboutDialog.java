@@ -25,13 +25,13 @@ class AboutDialog extends Dialog implements ActionListener {
         Button done = new Button("OK");
         done.addActionListener(this);
 
-        Container p1 = new Panel();
-        p1.setLayout(new GridLayout(0, 1));
-        p1.add(new Label("JSquiggle is a network sketch application."));
+        Container linePanel = new Panel();
+        linePanel.setLayout(new GridLayout(0, 1));
+        linePanel.add(new Label("JSquiggle is a network sketch application."));
 
         setLayout(new BorderLayout());
         add(title, BorderLayout.NORTH);
-        add(p1, BorderLayout.CENTER);
+        add(linePanel, BorderLayout.CENTER);
         add(done, BorderLayout.SOUTH);
         pack();
     }

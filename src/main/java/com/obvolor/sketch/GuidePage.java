@@ -64,23 +64,23 @@ class GuidePage extends Container {
 
         done.addActionListener(_act);
 
-        Container p1 = new Panel();
-        Container p2 = new Panel();
+        Container linePanel = new Panel();
+        Container buttonPanel = new Panel();
 
         setLayout(new BorderLayout());
         // Zero rows with one column makes the grid grow one row per added label.
-        GridLayout gl1 = new GridLayout(0, 1);
-        gl1.setVgap(2);
-        p1.setLayout(gl1);
+        GridLayout lineLayout = new GridLayout(0, 1);
+        lineLayout.setVgap(2);
+        linePanel.setLayout(lineLayout);
 
         for (i = 0; i < lines.length; i++)
-            p1.add(lines[i]);
+            linePanel.add(lines[i]);
 
-        p2.setLayout(new GridLayout(0, 1));
-        p2.add(done);
-        add(p1, BorderLayout.CENTER);
+        buttonPanel.setLayout(new GridLayout(0, 1));
+        buttonPanel.add(done);
+        add(linePanel, BorderLayout.CENTER);
         add(title, BorderLayout.NORTH);
-        add(p2, BorderLayout.SOUTH);
+        add(buttonPanel, BorderLayout.SOUTH);
         // Same 235x292 size as the main frame, so the page fills the whole card.
         setSize(235, 292);
     }

@@ -262,14 +262,14 @@ class PeerPage extends Container implements PortScanObserver {
 
 	// Scan the network made of the first three parts of the host address.
 	StringTokenizer sa = new StringTokenizer(_txtHost.getText(), ".");
-	StringBuffer cidr = new StringBuffer();
+	StringBuffer prefix = new StringBuffer();
 
 
         for(int k = 0; sa.hasMoreTokens() && k < 3; k++) {
-	    cidr = cidr.append(sa.nextToken()).append(".");
+	    prefix = prefix.append(sa.nextToken()).append(".");
 	}
 
-	_portscanner.scanHostsForPort(cidr.toString(), 
+	_portscanner.scanHostsForPort(prefix.toString(), 
                                       State.getInstance().getPort());
     }
 

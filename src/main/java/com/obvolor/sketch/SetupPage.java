@@ -49,8 +49,8 @@ class SetupPage extends Container
         Label title = new Label("My SketchPad Info");
 
         title.setFont(new Font("SansSerif",Font.BOLD,12));
-        Label label1 = new Label("Host ID:");
-        Label label2 = new Label("Port:");
+        Label hostLabel = new Label("Host ID:");
+        Label portLabel = new Label("Port:");
         Label info =  new Label("(You need to notify your neighbor");
         Label info2 =  new Label(" SketchPads if you change the port.)");
 
@@ -72,9 +72,9 @@ class SetupPage extends Container
         GridLayout inputLayout = new GridLayout(0,2);
         inputLayout.setVgap(15);
     	inputPanel.setLayout(inputLayout);
-    	inputPanel.add(label1);
+    	inputPanel.add(hostLabel);
         inputPanel.add(_txtHost);
-        inputPanel.add(label2);
+        inputPanel.add(portLabel);
         inputPanel.add(_txtPort);
         inputPanel.add(empty);
         inputPanel.add(empty);

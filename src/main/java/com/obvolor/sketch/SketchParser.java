@@ -34,13 +34,13 @@ class SketchParser {
 		_sock = null;
 	}
 	
-	private void buildPathFrom(String prmgs) 	{
+	private void buildPathFrom(String pathData) 	{
 
 		if(_builder == null) return;
 		
 		int prevX =-1, prevY=-1, t=0;
 		StringTokenizer st = 
-			new StringTokenizer(prmgs, " ");
+			new StringTokenizer(pathData, " ");
 
 		while(st.hasMoreTokens()) {
 			String tok = st.nextToken();
@@ -78,31 +78,31 @@ class SketchParser {
 		}
 	}
 
-	private void buildStyleFrom(String prmgs) {
+	private void buildStyleFrom(String style) {
 		String target;
 		
-		int index = prmgs.indexOf("stroke:#");
+		int index = style.indexOf("stroke:#");
 		
 		if(index < 0)
 			return;
 		
 		// the colour runs to the next semicolon, or to the end
-		int end = prmgs.indexOf(";", index);
-		target = prmgs.substring(index + "stroke:#".length(),
-								 end < 0 ? prmgs.length() : end);
+		int end = style.indexOf(";", index);
+		target = style.substring(index + "stroke:#".length(),
+								 end < 0 ? style.length() : end);
 		
 		int color = Integer.parseInt(target, 16) | 0xff000000;
 		_builder.setColor(color);
 		
 		// get Pen Size
-		index = prmgs.indexOf("stroke-width:");
+		index = style.indexOf("stroke-width:");
 		
 		if(index < 0)
 			return;
 		
-		end = prmgs.indexOf(";", index);
-		target = prmgs.substring(index + "stroke-width:".length(),
-								 end < 0 ? prmgs.length() : end);
+		end = style.indexOf(";", index);
+		target = style.substring(index + "stroke-width:".length(),
+								 end < 0 ? style.length() : end);
 		int pensize = Integer.parseInt(target);
 		_builder.setPenSize(pensize);
 	}
@@ -136,13 +136,13 @@ class SketchParser {
 						String tag = pe.getName();
 						tags.push(tag);
 						if (tag.equals("svg")) {
-							String prmgs = pe.getAttribute("viewBox").getValue();
+							String value = pe.getAttribute("viewBox").getValue();
 							
 							int resX = 240;
 							int resY = 320;
 							int t = 0;
 							StringTokenizer st = 
-								new StringTokenizer(prmgs, " ");
+								new StringTokenizer(value, " ");
 							while (st.hasMoreTokens()) {
 								t++;
 								String tok = st.nextToken();
@@ -160,13 +160,13 @@ class SketchParser {
 						}
 						// draw path
 						if(tag.equals("path")) {
-							String prmgs = pe.getAttribute("d").getValue();
-							buildPathFrom(prmgs);
+							String value = pe.getAttribute("d").getValue();
+							buildPathFrom(value);
 							
 							// style, where the path has one
 							if (pe.getAttribute("style") != null) {
-								prmgs = pe.getAttribute("style").getValue();
-								buildStyleFrom(prmgs);
+								value = pe.getAttribute("style").getValue();
+								buildStyleFrom(value);
 							}
 
 						}
@@ -241,8 +241,8 @@ class SketchParser {
 						}
 
 						if (tag.equals("otherhost")) {
-							String path = pe.getText();
-							_builder.addOtherHosts(path);
+							String host = pe.getText();
+							_builder.addOtherHosts(host);
 						}
 						break;				
 

@@ -18,9 +18,9 @@ class SketchService extends Thread {
 	private SketchFactory _sketchFactory;
 
 	
-	public SketchService(Socket newsock, SketchReceiver fwd,
+	public SketchService(Socket newsock, SketchReceiver receiver,
 						 SketchFactory factory) {
-		_sock = newsock; _receiver = fwd; _sketchFactory = factory;
+		_sock = newsock; _receiver = receiver; _sketchFactory = factory;
 	}
 
 	public void run() {
@@ -37,7 +37,7 @@ class SketchService extends Thread {
 
 				_sock.setSoTimeout(com.obvolor.sketch.State.DEFAULT_SOCKET_TIMEOUT);
 				
-				SketchParser parserHTML = new SketchParser(_sketchFactory, _sock);
+				SketchParser parser = new SketchParser(_sketchFactory, _sock);
 
 				// ignore blank lines
 				stringReq = in.readLine();
@@ -89,8 +89,8 @@ class SketchService extends Thread {
 				} else {
 					bodyReader = new StringReader(tempData);
 				}
-				parserHTML.parseFrom(bodyReader);
-				SketchCommand sc = parserHTML.getCommand();
+				parser.parseFrom(bodyReader);
+				SketchCommand sc = parser.getCommand();
 				com.obvolor.sketch.State.getInstance().setTimestamp(sc.getTimestamp());
 				// push back the sketch commands
 				_receiver.processCommand(sc);

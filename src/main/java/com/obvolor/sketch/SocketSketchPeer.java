@@ -37,11 +37,11 @@ public class SocketSketchPeer
 	
 	SocketSketchPeer(String url) {
 		try {
-			URL _url = new URL(url);
+			URL peerURL = new URL(url);
 			// a URL with no port keeps the default one
-			if (_url.getPort() != -1)
-				_peerPort = _url.getPort();
-			_peerAddress = InetAddress.getByName(_url.getHost());
+			if (peerURL.getPort() != -1)
+				_peerPort = peerURL.getPort();
+			_peerAddress = InetAddress.getByName(peerURL.getHost());
 		} catch (IOException e) {
 			_peerPort = State.DEFAULT_PORT;
 			_peerAddress = null;

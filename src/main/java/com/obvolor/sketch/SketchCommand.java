@@ -9,7 +9,7 @@ public interface SketchCommand
     void execute();
 
     // Each sketch command has an associated timestamp.
-    // No comamnd is allowed to reside in the command queue without a timestamp.
+    // No command is allowed to reside in the command queue without a timestamp.
     int getTimestamp();
 
     /**

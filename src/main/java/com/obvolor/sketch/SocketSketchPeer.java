@@ -93,7 +93,7 @@ public class SocketSketchPeer
 		 */
 		outer_loop:
 
-		while(true && !_stop)
+		while(!_stop)
 		{
 			SketchCommand sc = null;
 			synchronized(_commandQueue) {
